@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
@@ -54,10 +55,14 @@ public final class StubServer {
 			return v != null ? v : find(body, name);
 		}
 
-		/** The Base64 payload of the "value" parameter, decoded. */
+		/**
+		 * The Base64 payload of the "value" parameter, decoded. Clients send it with or without
+		 * URL-encoding, so a '+' that the query decoding made a space is put back.
+		 */
 		public String value() {
 			String v = param("value");
-			return v == null ? null : new String(Base64.getMimeDecoder().decode(v), StandardCharsets.UTF_8);
+			return v == null ? null
+					: new String(Base64.getMimeDecoder().decode(v.replace(' ', '+')), StandardCharsets.UTF_8);
 		}
 
 		/** A parameter of a query string such as a decoded value(). */
@@ -159,6 +164,19 @@ public final class StubServer {
 				}
 			}
 		};
+	}
+
+	/** Lower-case hex MD5 of text, as the signs of the SDK and of WeChat Pay use it. */
+	public static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the server on its own, for trying the SDK by hand. */

@@ -492,7 +492,7 @@ public final class WeChatApi {
 					break;
 				default:
 					la.setRetCode(0);
-					la.setRetCode(0);
+					loginResult.setRetCode(0);
 					loginResult.setReason("授权登录失败");
 					mLoginCallback.onResult(loginResult);
 					break;

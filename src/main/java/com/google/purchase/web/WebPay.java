@@ -20,7 +20,7 @@ public class WebPay {
 		String json = PurchaseConfig.getOrderJsonString(orderInfo.getOrderId(), orderInfo.getOrderId(), orderInfo.getPrice()+"", orderInfo.getPaymode(), orderInfo.getPaycode());
 		Intent wapPayIntent = new Intent(act, WapPayActivity.class);
 		String url = getAloneOrderUrl(orderInfo, aid, pid);
-		if (url == null)
+		if (url == null || url.length() == 0)
 		{
 			Toast.makeText(act, "地址错误", Toast.LENGTH_LONG).show();
 		}else
@@ -38,7 +38,7 @@ public class WebPay {
 		String json = PurchaseConfig.getOrderJsonString(orderInfo.getOrderId(), orderInfo.getOrderId(), orderInfo.getPrice()+"", orderInfo.getPaymode(), orderInfo.getPaycode());
 		Intent wapPayIntent = new Intent(act, WapPayActivity.class);
 		String url = getOrderUrl(orderInfo.getPaymode(), orderInfo.getUserName(), orderInfo.getPrice(), orderInfo.getConfirmCodeFlag());
-		if (url == null)
+		if (url == null || url.length() == 0)
 		{
 			Toast.makeText(act, "地址错误", Toast.LENGTH_LONG).show();
 		}else

@@ -1,0 +1,6 @@
+package com.ralbeFen.WeChat;
+
+import com.ralbeFen.SocialResult;
+
+public class WeChatShareResult extends SocialResult {
+}

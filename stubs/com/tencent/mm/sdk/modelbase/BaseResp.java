@@ -1,0 +1,29 @@
+/* Stand-in for the WeChat SDK's BaseResp (com.tencent.mm.sdk.modelbase): the WeChat app's answer with
+ * its error code. toBundle/fromBundle carry it in the extras of the intent that starts the game's wxapi
+ * entry activity. */
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+	public String errStr;
+
+	public void toBundle(Bundle bundle) {
+		bundle.putInt("_wxapi_baseresp_errcode", errCode);
+		bundle.putString("_wxapi_baseresp_errstr", errStr);
+	}
+
+	public void fromBundle(Bundle bundle) {
+		errCode = bundle.getInt("_wxapi_baseresp_errcode");
+		errStr = bundle.getString("_wxapi_baseresp_errstr");
+	}
+}
