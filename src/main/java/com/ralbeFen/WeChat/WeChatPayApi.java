@@ -6,17 +6,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.ralbeFen.Util;
+import com.selnoVio.base.HttpUtil;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,7 +131,7 @@ public final class WeChatPayApi {
 		}
 		xml.append("</xml>");
 		Log.d(TAG, "unified order " + params.get("out_trade_no"));
-		String content = post(UNIFIED_ORDER_URL, xml.toString());
+		String content = HttpUtil.post(UNIFIED_ORDER_URL, xml.toString());
 		if (content == null || content.length() == 0) {
 			return null;
 		}
@@ -266,39 +262,5 @@ public final class WeChatPayApi {
 		} catch (Exception e) {
 		}
 		return "127.0.0.1";
-	}
-
-	private static String post(String url, String body) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(30 * 1000);
-			conn.setReadTimeout(30 * 1000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(body.getBytes("UTF-8"));
-			os.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			is.close();
-			return out.toString("UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }

@@ -92,14 +92,6 @@ public class H5PayActivity extends Activity {
         endPay(2, "支付取消");
     }
 
-    @Override
-    protected void onDestroy() {
-        // Closed some other way: the game still gets an answer.
-        if (!isChangingConfigurations())
-            endPay(2, "支付取消");
-        super.onDestroy();
-    }
-
     /** result: 0 paid, 1 failed, 2 cancelled. Only the first call counts. */
     private void endPay(int result, String reason) {
         if (mEnded)
