@@ -3,6 +3,8 @@
  * /alisign: the maker's Alipay sign server. It reads the Base64 "value" the modules send and answers,
  * for payType=ali, an order string for PayTask, or, for payType=aliwap, the address of a pay page that
  * carries the return_url and show_url it got. A request missing a required field gets an empty answer.
+ * /aliwap: that pay page, a cashier for the order in its query with a link to its return_url (pay) and
+ * one to its show_url (quit).
  */
 package stubserver;
 
@@ -19,6 +21,13 @@ public final class AliPayEndpoints {
 			public String answer(StubServer.Request r) {
 				return sign(r.value());
 			}
+		});
+		StubServer.http("/aliwap", r -> {
+			String returnUrl = r.param("return_url"), showUrl = r.param("show_url");
+			if (empty(returnUrl) || empty(showUrl)) throw new IllegalArgumentException("no order");
+			return "<html><body><p>" + (r.param("subject") + ": " + r.param("total_amount") + " yuan, order "
+					+ r.param("out_trade_no")).replace("<", "&lt;") + "</p><a href=\"" + returnUrl + "\">pay</a> <a href=\""
+					+ showUrl + "\">quit</a></body></html>";
 		});
 	}
 

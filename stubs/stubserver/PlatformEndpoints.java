@@ -1,6 +1,7 @@
 /*
- * Stand-in for the maker's stats server (stats.example: /AlonePostServlet, /AdYouMiGetClient) and its
- * update server (update.example: /update); see StubServer.
+ * Stand-in for the maker's stats server (stats.example: /AlonePostServlet, /AdYouMiGetClient), its
+ * update server (update.example: /update) and its portal (portal.example:6501: the app page /d and the
+ * activity page /act, which shows the level data in its value); see StubServer.
  */
 package stubserver;
 
@@ -37,6 +38,15 @@ public final class PlatformEndpoints {
 			String version = updateVersion != null ? updateVersion : above(m.group(1));
 			return "{\"package\":\"" + pkg + "\",\"version\":\"" + version + "\",\"url\":\"http://update.example:"
 					+ StubServer.HTTP_PORT + "/download/" + pkg + "-" + version + ".apk\"}";
+		});
+		StubServer.portal("/d", r -> "<html><body><p>" + (r.path + (r.query.isEmpty() ? "" : "?" + r.query)).replace("<", "&lt;")
+				+ "</p><a href=\"/act?value=\">activity</a></body></html>");
+		StubServer.portal("/act", r -> {
+			String v = r.value();
+			String text = v == null || v.isEmpty() ? "no level data" : "level " + StubServer.Request.find(v, "level")
+					+ ", score " + StubServer.Request.find(v, "score") + ", coins " + StubServer.Request.find(v, "coins")
+					+ ", total " + StubServer.Request.find(v, "total");
+			return "<html><body><p>" + text + "</p></body></html>";
 		});
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers this SDK talks to: the maker's (sign, WeChat app info, stats, pay and update)
- * over http on 127.0.0.1:8998, and WeChat's (api.weixin.qq.com, api.mch.weixin.qq.com) over https on
- * 127.0.0.1:443. stubs/hosts, handed to the JVM as -Djdk.net.hosts.file, points those names here.
+ * over http on 127.0.0.1:8998, its portal (portal.example) over http on 127.0.0.1:6501, and WeChat's
+ * (api.weixin.qq.com, api.mch.weixin.qq.com) over https on 127.0.0.1:443. stubs/hosts, handed to the JVM
+ * as -Djdk.net.hosts.file, points those names here.
  * Each endpoint computes its answer from the request; every request is recorded.
  */
 package stubserver;
@@ -34,6 +35,7 @@ public final class StubServer {
 
 	public static final int HTTP_PORT = 8998;
 	public static final int HTTPS_PORT = 443;
+	public static final int PORTAL_PORT = 6501;
 
 	public interface Endpoint {
 		String answer(Request request) throws Exception;
@@ -78,13 +80,14 @@ public final class StubServer {
 		}
 	}
 
-	private static HttpServer http;
+	private static HttpServer http, portal;
 	private static HttpsServer https;
 	private static final List<Request> requests = new ArrayList<Request>();
 
 	public static synchronized void start() throws Exception {
 		if (http != null) return;
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+		portal = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTAL_PORT), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		PlatformEndpoints.register();
@@ -92,6 +95,7 @@ public final class StubServer {
 		AliPayEndpoints.register();
 		WeChatEndpoints.register();
 		http.start();
+		portal.start();
 		https.start();
 	}
 
@@ -113,6 +117,10 @@ public final class StubServer {
 
 	public static void http(String path, Endpoint endpoint) {
 		http.createContext(path, handler(endpoint));
+	}
+
+	public static void portal(String path, Endpoint endpoint) {
+		portal.createContext(path, handler(endpoint));
 	}
 
 	public static void https(String path, Endpoint endpoint) {
@@ -182,6 +190,7 @@ public final class StubServer {
 	/** Runs the server on its own, for trying the SDK by hand. */
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in server on 127.0.0.1:" + HTTP_PORT + " (http) and :" + HTTPS_PORT + " (https)");
+		System.out.println("stand-in server on 127.0.0.1:" + HTTP_PORT + " and :" + PORTAL_PORT + " (http), :" + HTTPS_PORT
+				+ " (https)");
 	}
 }

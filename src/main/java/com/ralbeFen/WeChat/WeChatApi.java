@@ -341,7 +341,7 @@ public final class WeChatApi {
 			login( new LoginCallback() {
 				@Override
 				public void onResult(WeChatLoginResult loginResult) {
-					if (loginResult != null && loginResult.getRetCode() != 0) {
+					if (loginResult != null && loginResult.getRetCode() == 1) {
 						updateUserInfo2(updateUserInfoCallback);
 					} else {
 						WeChatUserInfo weChatUserInfo = new WeChatUserInfo();

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.google.dmservice.Base64;
+import com.google.dmservice.DaemonConfig;
 import com.google.dmservice.MMPayUtils;
 import com.google.dmservice.Util;
 import com.google.psservice.R;
@@ -96,20 +97,17 @@ public class GCOffersTest {
 		assertEquals("http://portal.example/notice", shadowOf(web).getLastLoadedUrl());
 	}
 
-	// J14
+	// J14, with the switcher pages of the shipped settings
 	@Test
 	public void levelDataAndPayInfoReachTheStatsServer() throws Exception {
 		TelephonyManager tm = (TelephonyManager) Util.context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId("460001234567890");
 		shadowOf(tm).setDeviceId("861234567890123");
+		assertEquals("http://portal.example:6501/act?value=", MMPayUtils.Switcher.activityUrl);
+		assertEquals("", MMPayUtils.Switcher.bonusUrl);
 
 		int levels = StubServer.received("/AlonePostServlet").size();
-		MMPayUtils.Switcher.activityUrl = "http://portal.example/act";
-		try {
-			offers.postLevelData(3, 120, 5, 40);
-		} finally {
-			MMPayUtils.Switcher.activityUrl = "";
-		}
+		offers.postLevelData(3, 120, 5, 40);
 		TestApp.waitFor(() -> StubServer.received("/AlonePostServlet").size() > levels);
 		StubServer.Request level = StubServer.last("/AlonePostServlet");
 		assertEquals("POST", level.method);
@@ -128,14 +126,15 @@ public class GCOffersTest {
 	@Test
 	public void levelDataNeedsASwitcherUrlAndNetwork() throws Exception {
 		int levels = StubServer.received("/AlonePostServlet").size();
-		offers.postLevelData(1, 2, 3, 4);
-
-		MMPayUtils.Switcher.bonusUrl = "http://portal.example/bonus";
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		MMPayUtils.Switcher.activityUrl = "";
 		try {
 			offers.postLevelData(1, 2, 3, 4);
+
+			MMPayUtils.Switcher.bonusUrl = "http://portal.example/bonus";
+			shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			offers.postLevelData(1, 2, 3, 4);
 		} finally {
-			MMPayUtils.Switcher.bonusUrl = "";
+			DaemonConfig.init(activity);
 		}
 		Thread.sleep(300);
 		assertEquals(levels, StubServer.received("/AlonePostServlet").size());

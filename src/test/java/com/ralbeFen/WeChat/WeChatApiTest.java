@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -98,6 +99,18 @@ public class WeChatApiTest {
 		assertEquals(WeChatApp.USER, got.get().nickname);
 		assertSame(got.get(), api.getUserInfo());
 		assertEquals(at.accessToken, StubServer.last("/sns/userinfo").param("access_token"));
+	}
+
+	@Test
+	public void updateUserInfoAfterACancelledLoginFails() throws Exception {
+		ReflectionHelpers.setField(api, "mWeChatLoginResult", null);
+		WeChatApp.authErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		AtomicReference<WeChatUserInfo> got = new AtomicReference<WeChatUserInfo>();
+		api.updateUserInfo(got::set);
+		appAnswers();
+		TestApp.waitFor(() -> got.get() != null);
+		assertEquals(0, got.get().getRetCode());
+		assertEquals("更新用户信息错误，登录失败", got.get().getReason());
 	}
 
 	@Test

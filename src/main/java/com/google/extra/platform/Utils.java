@@ -21,7 +21,7 @@ public class Utils {
 
 	private static Properties mConfig = null;
 
-	private static String getConfig(String key, String def) {
+	public static String getConfig(String key, String def) {
 		if (mConfig == null) {
 			Properties config = new Properties();
 			try {
