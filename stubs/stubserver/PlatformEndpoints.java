@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's stats server (stats.example: /AlonePostServlet, /AdYouMiGetClient), its
+ * Stand-in for the maker's stats server (stats.example: /AlonePostServlet, /AdYouMiGetClient over https), its
  * update server (update.example: /update) and its portal (portal.example:6501: the app page /d and the
  * activity page /act, which shows the level data in its value); see StubServer.
  */
@@ -24,7 +24,7 @@ public final class PlatformEndpoints {
 			r.value();
 			return "ok";
 		});
-		StubServer.http("/AdYouMiGetClient", r -> {
+		StubServer.https("/AdYouMiGetClient", r -> {
 			String v = r.value();
 			int at = v.lastIndexOf("&sign=");
 			boolean ok = at >= 0 && StubServer.md5(v.substring(0, at)).equals(v.substring(at + 6));

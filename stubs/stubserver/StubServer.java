@@ -1,7 +1,8 @@
 /*
- * Stand-in for the servers this SDK talks to: the maker's (sign, WeChat app info, stats, pay and update)
- * over http on 127.0.0.1:8998, its portal (portal.example) over http on 127.0.0.1:6501, and WeChat's
- * (api.weixin.qq.com, api.mch.weixin.qq.com) over https on 127.0.0.1:443. stubs/hosts, handed to the JVM
+ * Stand-in for the servers this SDK talks to: the maker's (sign, stats, pay and update) over http on
+ * 127.0.0.1:8998, its portal (portal.example) over http on 127.0.0.1:6501, and over https on 127.0.0.1:443
+ * WeChat's (api.weixin.qq.com, api.mch.weixin.qq.com) and the maker's WeChat app info and pay report
+ * (wx.gamesdk.example, stats.example). stubs/hosts, handed to the JVM
  * as -Djdk.net.hosts.file, points those names here.
  * Each endpoint computes its answer from the request; every request is recorded.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in server endpoints of the WeChat area; see StubServer.
- * - http  /getWxApp: the maker's WeChat app info for the package in the Base64 "value" (flat XML:
+ * - https /getWxApp: the maker's WeChat app info for the package in the Base64 "value" (flat XML:
  *   resultCode 0, appid, mchid, apikey, appsecret, notifyurl, each computed from the package).
  * - https /sns/oauth2/access_token, /sns/oauth2/refresh_token, /sns/userinfo: WeChat's sign-in server.
  *   It checks appid and secret against what getWxApp handed out; a code (made by the WeChat app
@@ -33,7 +33,7 @@ public final class WeChatEndpoints {
 	private static final AtomicInteger serial = new AtomicInteger();
 
 	static void register() {
-		StubServer.http("/getWxApp", WeChatEndpoints::getWxApp);
+		StubServer.https("/getWxApp", WeChatEndpoints::getWxApp);
 		StubServer.https("/sns/oauth2/access_token", WeChatEndpoints::accessToken);
 		StubServer.https("/sns/oauth2/refresh_token", WeChatEndpoints::refreshToken);
 		StubServer.https("/sns/userinfo", WeChatEndpoints::userInfo);

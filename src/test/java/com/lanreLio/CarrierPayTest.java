@@ -12,9 +12,9 @@ import com.unicom.dcLoader.UnicomApplication;
 import com.unicom.dcLoader.Utils;
 import com.unicom.shield.unipay;
 
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,7 +25,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 import mm.purchasesdk.Purchase;
 
 /** J2-J5, J8-J10: the carrier agents as the game reaches them after the start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class CarrierPayTest extends CarrierTestBase {
 
 	@Test

@@ -12,9 +12,9 @@ import com.lanreLio.PayAgents.MMAgent;
 import com.unicom.dcLoader.Utils;
 
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
@@ -24,7 +24,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 import mm.purchasesdk.Purchase;
 
 /** The rules the carrier agents rest on: refusals, limits, the UniWo command and result codes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class CarrierRulesTest extends CarrierTestBase {
 
 	@Test

@@ -101,7 +101,7 @@ public class GCOffers {
 	}
 	
 	public void openHeadlineWeb(final String url){
-		final Activity activity = (Activity) mContext;
+		final Activity activity = mContext instanceof Activity ? (Activity) mContext : null;
 		if(activity != null){
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -162,13 +162,14 @@ public class GCOffers {
 				
 				new Thread(){
 					public void run() {
+						DefaultHttpClient httpClient = new DefaultHttpClient();
 						try {
-							DefaultHttpClient httpClient = new DefaultHttpClient();
-
 							HttpPost httppost = new HttpPost(data);
 							httpClient.execute(httppost);
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				}.start();
@@ -185,7 +186,7 @@ public class GCOffers {
 			public void run() {
 				Random numArr = new Random(System.currentTimeMillis());
 				int ran = numArr.nextInt(Integer.MAX_VALUE);
-				String url = "http://stats.example:8998/AdYouMiGetClient?value=";
+				String url = "https://stats.example/AdYouMiGetClient?value=";
 				String value = "";
 				value += Utils.get_lsn();
 				value += "&prjid=" + Utils.get_prjid();

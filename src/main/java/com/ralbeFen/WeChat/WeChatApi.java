@@ -167,49 +167,59 @@ public final class WeChatApi {
 									"&package=" + Utils.get_package_name() );
 			new Thread() {
 		        public void run() {
-		            String url = "http://wx.gamesdk.example:8998/getWxApp?value=" + Base64.encode(params.getBytes());
-		            String content = HttpUtil.get(url);
-		            if (content == null || content.length() == 0) {
-		            	return;
+		            try {
+			            String url = "https://wx.gamesdk.example/getWxApp?value=" + Base64.encode(params.getBytes());
+			            String content = HttpUtil.get(url);
+			            if (content == null || content.length() == 0) {
+			            	return;
+			            }
+			            Log.d(TAG, url);
+			            Log.d(TAG, "content length = " + content.length());
+			            Map<String, String> tempMap = Util.decodeXml(content);
+			            if (tempMap == null) {
+			            	return;
+			            }
+			            String resultCodePrams = tempMap.get("resultCode");
+			            if (resultCodePrams == null || Integer.parseInt(resultCodePrams) != 0) {
+			            	return;
+			            }
+			            String appid = tempMap.get("appid");
+			            String mchid = tempMap.get("mchid");
+			            String apikey = tempMap.get("apikey");
+			            String appsecret = tempMap.get("appsecret");
+			            String notifyurl = tempMap.get("notifyurl");
+			            if (appid == null || mchid == null || apikey == null || appsecret == null || notifyurl == null)
+			            	return;
+			            synchronized(WeChatApi.this) {
+			            	APP_ID = appid;
+			            	MCH_ID = mchid;
+			            	API_KEY = apikey;
+			            	APP_SECRET = appsecret;
+			            	NOTIFYURL = notifyurl;
+			            	mGetWXInfo = 2;
+						}
+		            } finally {
+		            	final boolean isSuccess = mGetWXInfo == 2;
+		            	mActivity.runOnUiThread(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				Iterator<InitGetWXInfoCallback> it = mInitGetWXInfoCallbackList.iterator();
+		        				while (it.hasNext()) {
+		        					InitGetWXInfoCallback initCallback = (InitGetWXInfoCallback) it.next();
+		        					if (initCallback != null) {
+		        						initCallback.onInitFinish(isSuccess);								
+		        					}
+		        					it.remove();
+		        				}
+		        				if (!isSuccess) {
+		        					// a failed request may be asked again
+		        					synchronized(WeChatApi.this) {
+		        						mGetWXInfo = 0;
+		        					}
+		        				}
+		        			}
+		        		});
 		            }
-		            Log.d(TAG, url);
-		            Log.d(TAG, "content length = " + content.length());
-		            Map<String, String> tempMap = Util.decodeXml(content);
-		            if (tempMap == null) {
-		            	return;
-		            }
-		            String resultCodePrams = tempMap.get("resultCode");
-		            if (resultCodePrams == null || Integer.parseInt(resultCodePrams) != 0) {
-		            	return;
-		            }
-		            String appid = tempMap.get("appid");
-		            String mchid = tempMap.get("mchid");
-		            String apikey = tempMap.get("apikey");
-		            String appsecret = tempMap.get("appsecret");
-		            String notifyurl = tempMap.get("notifyurl");
-		            if (appid == null || mchid == null || apikey == null || appsecret == null || notifyurl == null)
-		            	return;
-		            synchronized(WeChatApi.this) {
-		            	APP_ID = appid;
-		            	MCH_ID = mchid;
-		            	API_KEY = apikey;
-		            	APP_SECRET = appsecret;
-		            	NOTIFYURL = notifyurl;
-		            	mGetWXInfo = 2;
-					}
-		            mActivity.runOnUiThread(new Runnable() {
-	        			@Override
-	        			public void run() {
-	        				Iterator<InitGetWXInfoCallback> it = mInitGetWXInfoCallbackList.iterator();
-	        				while (it.hasNext()) {
-	        					InitGetWXInfoCallback initCallback = (InitGetWXInfoCallback) it.next();
-	        					if (initCallback != null) {
-	        						initCallback.onInitFinish(true);								
-	        					}
-	        					it.remove();
-	        				}
-	        			}
-	        		});
 		        };
 		    }.start();
 		}

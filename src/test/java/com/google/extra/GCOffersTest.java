@@ -2,6 +2,7 @@ package com.google.extra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,11 @@ import com.google.dmservice.Util;
 import com.google.psservice.R;
 
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.PlatformEndpoints;
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class GCOffersTest {
 
 	private Activity activity;
@@ -95,6 +96,11 @@ public class GCOffersTest {
 		assertEquals(R.style.CustomThemeDialog, theme);
 		WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://portal.example/notice", shadowOf(web).getLastLoadedUrl());
+
+		// inited with the application: no window to show it in, and no crash
+		offers.init(activity.getApplicationContext());
+		offers.openHeadlineWeb("http://portal.example/other");
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	// J14, with the switcher pages of the shipped settings
@@ -117,7 +123,7 @@ public class GCOffersTest {
 		PlatformEndpoints.payInfoAnswer = null;
 		offers.postPayInfo(600, 90000);
 		TestApp.waitFor(() -> PlatformEndpoints.payInfoAnswer != null);
-		String pay = StubServer.last("/AdYouMiGetClient").value();
+		String pay = StubServer.last("/AdYouMiGetClient").value(); // the stand-in serves it over https alone
 		assertTrue(pay, pay.startsWith("301&prjid=2001&imei=861234567890123&imsi=460001234567890&mac="));
 		assertTrue(pay, pay.contains("&pay=600&appid=10001&mmid=300008957001&online=90000"));
 		assertEquals("ok", PlatformEndpoints.payInfoAnswer);

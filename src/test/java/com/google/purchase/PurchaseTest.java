@@ -18,16 +18,16 @@ import com.lanreLio.PayParams;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class PurchaseTest {
 
 	private AppActivity game;

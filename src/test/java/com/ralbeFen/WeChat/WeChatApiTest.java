@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.extra.platform.Utils;
 import com.tencent.mm.WeChatApp;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -13,28 +14,30 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
 /** WeChatApi keeps its login across tests (one JVM); each test logs in itself where it needs to. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class WeChatApiTest {
 
 	private final WeChatApi api = WeChatApi.getInstance();
+	private AppActivity activity;
 
 	@Before
 	public void start() throws Exception {
-		AppActivity activity = TestApp.start();
+		activity = TestApp.start();
 		api.init(activity);
 		TestApp.waitFor(api::isInited);
 	}
@@ -142,6 +145,26 @@ public class WeChatApiTest {
 		AtomicReference<WeChatShareResult> share = new AtomicReference<WeChatShareResult>();
 		fresh.share("http://portal.example/", "t", "c", 0, share::set);
 		assertEquals(0, share.get().getRetCode());
+	}
+
+	@Test
+	public void refusedAppInfoFailsInitThatCanBeAskedAgain() throws Exception {
+		Properties config = ReflectionHelpers.getStaticField(Utils.class, "mConfig");
+		String pkg = config.getProperty("package_name");
+		WeChatApi fresh = new WeChatApi();
+		AtomicReference<Boolean> first = new AtomicReference<Boolean>();
+		config.setProperty("package_name", ""); // getWxApp answers resultCode 1
+		try {
+			fresh.init(activity);
+			fresh.initGetWXInfo(first::set);
+			TestApp.waitFor(() -> first.get() != null);
+		} finally {
+			config.setProperty("package_name", pkg);
+		}
+		assertFalse(first.get());
+		assertFalse(fresh.isInited());
+		fresh.init(activity);
+		TestApp.waitFor(fresh::isInited);
 	}
 
 	@Test

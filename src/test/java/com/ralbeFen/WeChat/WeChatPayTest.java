@@ -10,17 +10,17 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class WeChatPayTest {
 
 	private AppActivity activity;

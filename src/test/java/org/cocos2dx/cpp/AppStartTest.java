@@ -7,12 +7,11 @@ import com.lanreLio.PayManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** J0: Android creates the Application and the launcher Activity; this is also the README's start command. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class AppStartTest {
 
 	private static final int[] PAY_TYPES = { 1, 2, 3, 5, 7, 10, 11 };

@@ -15,10 +15,9 @@ import android.content.pm.ResolveInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class GNGameHallSDKTest {
 
 	private static final String HALL = "gn.com.android.gamehall";

@@ -12,15 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.PlatformEndpoints;
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class UpdaterTest {
 
 	// J11

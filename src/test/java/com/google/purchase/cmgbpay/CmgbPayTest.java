@@ -10,10 +10,10 @@ import android.os.Message;
 import com.google.purchase.OrderInfo;
 
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 import stubserver.PurchaseEndpoints;
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class CmgbPayTest {
 
 	private final List<Message> got = new ArrayList<Message>();

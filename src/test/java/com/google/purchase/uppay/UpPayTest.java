@@ -16,11 +16,11 @@ import com.google.purchase.Purchase;
 import com.unionpay.UPPayAssistEx;
 
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.PurchaseEndpoints;
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class UpPayTest {
 
 	private final List<Integer> codes = new ArrayList<Integer>();

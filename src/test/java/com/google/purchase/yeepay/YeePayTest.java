@@ -7,16 +7,16 @@ import android.app.Activity;
 import com.google.purchase.OrderInfo;
 
 import org.cocos2dx.cpp.TestApp;
+import org.cocos2dx.cpp.TestRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PurchaseEndpoints;
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class YeePayTest {
 
 	@After
