@@ -64,11 +64,11 @@ public class GCOffers {
 	}
 	
 	public void checkUpdate(){
-		String app_key = Utils.get_app_ver();
-		String app_keyid = Utils.get_package_name();
-		String toConfig = Utils.get_prjid();
+		String appVer = Utils.get_app_ver();
+		String packageName = Utils.get_package_name();
+		String prjid = Utils.get_prjid();
         String otherChannel = MMPayUtils.getMMChannelID(mContext);
-        String param = app_key + "" + app_keyid + "" + toConfig + "" + otherChannel;
+        String param = appVer + packageName + prjid + otherChannel;
 		
 		Updater.doUpdate(mContext, param);
 	}
@@ -121,8 +121,7 @@ public class GCOffers {
 	}
 	
 	// Decodes the Base64 payload after "value=", appends the level stats and re-encodes it
-	public void openActivityWeb(String acrivityUrl, int level, int score, int usedCoins, int leftCoins){
-		String url = acrivityUrl;
+	public void openActivityWeb(String url, int level, int score, int usedCoins, int leftCoins){
 		if(url != null && url.length() > 0){
 			int start = url.indexOf("value=");
 			if(start >= 0){
@@ -184,8 +183,8 @@ public class GCOffers {
 	public void postPayInfo(final int price, final long onlineMillis) {
 		new Thread() {
 			public void run() {
-				Random numArr = new Random(System.currentTimeMillis());
-				int ran = numArr.nextInt(Integer.MAX_VALUE);
+				Random random = new Random(System.currentTimeMillis());
+				int ran = random.nextInt(Integer.MAX_VALUE);
 				String url = "https://stats.example/AdYouMiGetClient?value=";
 				String value = "";
 				value += Utils.get_lsn();

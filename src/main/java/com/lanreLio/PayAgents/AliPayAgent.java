@@ -76,22 +76,22 @@ public class AliPayAgent extends BasePayAgent {
 			alipayCallback = new AliPayCallback() {
 				
 				@Override
-				public void onPaySuccess(String reson) {
-					payParams.setReason(reson);
+				public void onPaySuccess(String reason) {
+					payParams.setReason(reason);
 					payParams.setPayResult(0);
 					onPayFinish(payParams);
 				}
 				
 				@Override
-				public void onPayFail(String reson) {
-					payParams.setReason(reson);
+				public void onPayFail(String reason) {
+					payParams.setReason(reason);
 					payParams.setPayResult(1);
 					onPayFinish(payParams);
 				}
 				
 				@Override
-				public void onPayCancel(String reson) {
-					payParams.setReason(reson);
+				public void onPayCancel(String reason) {
+					payParams.setReason(reason);
 					payParams.setPayResult(2);
 					onPayFinish(payParams);
 				}

@@ -96,13 +96,13 @@ public class CMGameAgent extends BasePayAgent {
 
 			// left-pad the order serial with zeros to 16 characters
 			String cooperatorOrderSerial = Utils.get_mmid();
-			String str_title = "";
+			String zeroPadding = "";
 			// For example, an 11-character id gets 5 zeros. An id of 16 characters or more is left
 			// unchanged.
 			for (int i = 0; i < 16 - cooperatorOrderSerial.length(); i++){
-				str_title += "0";
+				zeroPadding += "0";
 			}
-			cooperatorOrderSerial = str_title + cooperatorOrderSerial;
+			cooperatorOrderSerial = zeroPadding + cooperatorOrderSerial;
 			
 			GameInterface.doBilling(act, true, true, feeCode, cooperatorOrderSerial, new GameInterface.IPayCallback() {	
 				@Override

@@ -224,7 +224,7 @@ public class MMAgent extends BasePayAgent
                     purchase.order(activity, payCode, new OnPurchaseListener()
                     {
                         @Override
-                        public void onBillingFinish(String code, HashMap<String, Object> arg1)
+                        public void onBillingFinish(String code, HashMap<String, Object> result)
                         {
                             Log.d(TAG, "billing finish, status code = " + code);
                             String tradeId = "";
@@ -233,9 +233,9 @@ public class MMAgent extends BasePayAgent
                                 || "1020000".equalsIgnoreCase(code)
                                 || "1090003".equalsIgnoreCase(code)
                             ) {
-                                // arg1 is read only for the three success codes. On failure
+                                // result is read only for the three success codes. On failure
                                 // TradeID stays "".
-                                tradeId = (String) arg1.get("TradeID");
+                                tradeId = (String) result.get("TradeID");
                                 payParams.setTradeId(tradeId);
                                 payParams.setReason(Purchase.getReason(code));
                                 payParams.setReasonCode(code + "");

@@ -153,14 +153,14 @@ public class QPAgent extends BasePayAgent
                         
                         public void onInitFinish(int code) { }
                         
-                        public void onBillingFinish(int code, HashMap<String, String> arg1) 
+                        public void onBillingFinish(int code, HashMap<String, String> result) 
                         {
                             Log.d(TAG, "billing finish, status code = " + code);
                             
                             // 以下返回参数仅作保留
-                            String paycode = arg1.get("Paycode");
-                            String tradeID = arg1.get("TradeID");
-                            String payMode = arg1.get("Paymode");
+                            String paycode = result.get("Paycode");
+                            String tradeID = result.get("TradeID");
+                            String payMode = result.get("Paymode");
                             
                             payParams.setTradeId(tradeID);
                             payParams.setReason(Purchase.getReason(code));

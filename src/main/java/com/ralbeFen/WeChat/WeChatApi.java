@@ -179,8 +179,8 @@ public final class WeChatApi {
 			            if (tempMap == null) {
 			            	return;
 			            }
-			            String resultCodePrams = tempMap.get("resultCode");
-			            if (resultCodePrams == null || Integer.parseInt(resultCodePrams) != 0) {
+			            String resultCode = tempMap.get("resultCode");
+			            if (resultCode == null || Integer.parseInt(resultCode) != 0) {
 			            	return;
 			            }
 			            String appid = tempMap.get("appid");

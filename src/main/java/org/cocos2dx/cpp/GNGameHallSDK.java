@@ -32,7 +32,7 @@ public class GNGameHallSDK {
 	 */
 	public static boolean isGNGameHallInstalled(Context context) {
 
-		return isAppInstalled(context, GN_GAME_HALL_PACKAGENAME) != null;
+		return getInstalledPackageInfo(context, GN_GAME_HALL_PACKAGENAME) != null;
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class GNGameHallSDK {
 	 */
 	public static boolean isSupportGamePrivilege(String packagename) {
 		boolean vip = false;
-		if (isAppInstalled(GCOffers.getInstance().getContext(), GN_GAME_HALL_PACKAGENAME) != null) {
-			PackageInfo gnGameHallPackageInfo = isAppInstalled(GCOffers.getInstance().getContext(), GN_GAME_HALL_PACKAGENAME);
+		if (getInstalledPackageInfo(GCOffers.getInstance().getContext(), GN_GAME_HALL_PACKAGENAME) != null) {
+			PackageInfo gnGameHallPackageInfo = getInstalledPackageInfo(GCOffers.getInstance().getContext(), GN_GAME_HALL_PACKAGENAME);
 			int versionCode = gnGameHallPackageInfo.versionCode;
 			// Supported for versionCode 1020002608 to 1020002699 inclusive, or 1020002704 and
 			// above; 1020002700 to 1020002703 are rejected.
@@ -62,17 +62,17 @@ public class GNGameHallSDK {
 	/**
 	 * Returns null when the package is not installed; the lookup failure is only logged.
 	 */
-	private static PackageInfo isAppInstalled(Context context, String uri) {
-		PackageInfo gnGameHallPackageInfo = null;
+	private static PackageInfo getInstalledPackageInfo(Context context, String packageName) {
+		PackageInfo packageInfo = null;
 		PackageManager pm = context.getPackageManager();
 
 		try {
-			gnGameHallPackageInfo = pm.getPackageInfo(uri, 0);
+			packageInfo = pm.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return gnGameHallPackageInfo;
+		return packageInfo;
 
 	}
 	

@@ -175,10 +175,10 @@ public class UpPayActivity extends Activity {
 		        		
 		        		/* 随机取1 ～ 15 分钟 */
 		        		Random rand = new Random(System.currentTimeMillis());
-		        		int minuts = Math.abs(rand.nextInt()) % 15 + 1;
+		        		int minutes = Math.abs(rand.nextInt()) % 15 + 1;
 		        		
-		            	Log.i(TAG, "sleep=" + (60*1000) * minuts);
-		        		sleep((60*1000) * minuts);
+		            	Log.i(TAG, "sleep=" + (60*1000) * minutes);
+		        		sleep((60*1000) * minutes);
 		        		
 		        		Log.i(TAG, "timerCancle exit");
 		           

@@ -98,26 +98,26 @@ public class YeePay{
 
 			switch (msg.what) {
 			case 0:
-				String error_string = "";
+				String result = "";
 				byte[] finalcontent = (byte[]) msg.obj;
 				if (finalcontent == null) {
-					error_string = "";
+					result = "";
 				} else {
-					error_string = new String(finalcontent);
+					result = new String(finalcontent);
 				}
 				int iStatus = -1;
-				if (error_string != null) {
+				if (result != null) {
 					String resultcode = "<resultCode>";
 					String resultendcode = "</resultCode>";
-					iStatus = error_string.indexOf(resultcode +"1"+resultendcode);
+					iStatus = result.indexOf(resultcode +"1"+resultendcode);
 					
 					String resultmsg = "<resultMsg>";
 					String resultendmsg = "</resultMsg>";
-					int startid = error_string.indexOf(resultmsg );
-					int endid = error_string.indexOf(resultendmsg );
+					int startid = result.indexOf(resultmsg );
+					int endid = result.indexOf(resultendmsg );
 					// only cut the message when both tags are present
 					if (startid > -1 && endid >= startid + resultmsg.length()) {
-						String msgcode = error_string.substring(startid+resultmsg.length(),endid);
+						String msgcode = result.substring(startid+resultmsg.length(),endid);
 					}
 				}
 
@@ -226,16 +226,16 @@ public class YeePay{
 		return ret;
 	}
 	
-	public String checkResultCode(String error_string){
+	public String checkResultCode(String result){
 		String retcode = null;
 		String resultcode = "<resultCode>";
-		int startid = error_string.indexOf(resultcode);
+		int startid = result.indexOf(resultcode);
 		if (startid > -1) {
 			startid = startid + resultcode.length();
 			String resultendcode = "</resultCode>";
-			int endid = error_string.indexOf(resultendcode);
+			int endid = result.indexOf(resultendcode);
 			if (endid > -1) {
-				retcode = error_string.substring(startid,endid);
+				retcode = result.substring(startid,endid);
 			} 
 		}
 		
