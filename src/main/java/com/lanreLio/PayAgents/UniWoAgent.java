@@ -67,7 +67,7 @@ public class UniWoAgent extends BasePayAgent
 
         // This listener only logs. onInitFinish is signalled as soon as initPayContext returns,
         // without waiting for the callback.
-        Utils.getInstances().initPayContext(activity, new com.unicom.dcLoader.Utils.UnipayPayResultListener() {
+        Utils.getInstances().initPayContext(activity, new Utils.UnipayPayResultListener() {
             @Override
             public void PayResult(String paycode, int resultcode, int arg2, String error) {
                 
@@ -122,7 +122,7 @@ public class UniWoAgent extends BasePayAgent
             {
                 if(null != payCode && payCode.length() > 0)
                 {
-                    Utils.getInstances().pay(activity, payCode, new com.unicom.dcLoader.Utils.UnipayPayResultListener() {
+                    Utils.getInstances().pay(activity, payCode, new Utils.UnipayPayResultListener() {
                           @Override
                           //resultcode: 1成功，2失败，3取消
                         public void PayResult(String paycode, int resultcode, int arg2, String error) {

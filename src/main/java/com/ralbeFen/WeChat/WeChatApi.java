@@ -205,7 +205,7 @@ public final class WeChatApi {
 		        			public void run() {
 		        				Iterator<InitGetWXInfoCallback> it = mInitGetWXInfoCallbackList.iterator();
 		        				while (it.hasNext()) {
-		        					InitGetWXInfoCallback initCallback = (InitGetWXInfoCallback) it.next();
+		        					InitGetWXInfoCallback initCallback = it.next();
 		        					if (initCallback != null) {
 		        						initCallback.onInitFinish(isSuccess);								
 		        					}

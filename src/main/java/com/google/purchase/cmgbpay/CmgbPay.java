@@ -128,8 +128,7 @@ public class CmgbPay {
 			
 			// 提交内容
 			OutputStream out = conn.getOutputStream();
-			byte[] params = postdata;
-			out.write(params);
+			out.write(postdata);
 			out.flush();
 			out.close();
 			

@@ -38,13 +38,7 @@ public class UpPay {
 	}
 	
 	public static UpPay getInstance() {
-		if (mupPay != null)
-			return mupPay;
-		else{
-			return  null;
-		}
-		
-				
+		return mupPay;
 	}
 	
 	// 向服务器下单，成功后启动银联支付
@@ -135,8 +129,7 @@ public class UpPay {
 			
 			// 提交内容
 			OutputStream out = conn.getOutputStream();
-			byte[] params = postdata;
-			out.write(params);
+			out.write(postdata);
 			out.flush();
 			out.close();
 			

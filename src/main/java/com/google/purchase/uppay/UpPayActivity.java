@@ -216,9 +216,7 @@ public class UpPayActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret = super.onKeyDown(keyCode, event); //do nothing
-		
-		return ret;
+		return super.onKeyDown(keyCode, event); //do nothing
 	}
 
 	@Override
