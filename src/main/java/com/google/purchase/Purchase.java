@@ -28,7 +28,7 @@ public class Purchase {
 	// the fee points of the QP pay type: code and price of each pay code
 	static final String FEE_FILE = "feedata_qpay.xml";
 
-	static final int MSG_BILLING = 160;
+	public static final int MSG_BILLING = 160;
 	static final int INIT_OK = 100;
 	static final int PAYMODE_WEB = 1;
 

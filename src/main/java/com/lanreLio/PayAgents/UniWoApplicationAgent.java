@@ -21,7 +21,7 @@ public class UniWoApplicationAgent extends BasePayApplicationAgent
     
     public int getPayType()
     {
-        return 5;
+        return UniWoAgent.PAYTYPE;
     }
     
     /**

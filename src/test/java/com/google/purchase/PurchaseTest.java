@@ -92,7 +92,7 @@ public class PurchaseTest {
 			results.clear();
 			WapPayActivity page = payQp();
 			Message m = new Message();
-			m.what = 160;
+			m.what = Purchase.MSG_BILLING;
 			m.arg1 = c[0];
 			m.obj = page.getIntent().getStringExtra("jsonString");
 			Purchase.getInstance().sendPurchaseMessage(m);

@@ -271,7 +271,7 @@ public class UpPay {
 			String jsonString = PurchaseConfig.getOrderJsonString(orderId
 					,orderId, ""+mupPay.mOrderInfo.getPrice(), payType,mupPay.mOrderInfo.getPaycode());
 			Message m = new Message();
-			m.what = 160;
+			m.what = Purchase.MSG_BILLING;
 			m.obj = jsonString;
 			
 			// 显示成功或者失败

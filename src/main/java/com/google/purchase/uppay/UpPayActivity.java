@@ -206,7 +206,7 @@ public class UpPayActivity extends Activity {
 					mInstance.finish();
 				} break;
 				case 2: {
-					Toast.makeText(mInstance,((String)msg.obj),0).show();
+					Toast.makeText(mInstance,((String)msg.obj),Toast.LENGTH_SHORT).show();
 				}break;
 				default:
 				break;

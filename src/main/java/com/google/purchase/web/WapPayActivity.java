@@ -28,7 +28,7 @@ public class WapPayActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		rootLayout = new RelativeLayout(this);
-		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		rootLayout.setBackgroundColor(Color.WHITE);
 		setContentView(rootLayout);
 
@@ -134,7 +134,7 @@ public class WapPayActivity extends Activity{
 	{
 		Message msg = new Message();
 		msg.obj = getIntent().getStringExtra("jsonString");
-		msg.what = 160;
+		msg.what = Purchase.MSG_BILLING;
 
 		if (isOrderOk) {
 		    msg.arg1 = 102;

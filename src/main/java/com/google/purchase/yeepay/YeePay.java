@@ -122,7 +122,7 @@ public class YeePay{
 				}
 
 				final Message retmsg = new Message();
-				retmsg.what = 160;
+				retmsg.what = Purchase.MSG_BILLING;
 				retmsg.obj = json;
 				
 				if(iStatus > -1){
@@ -134,7 +134,7 @@ public class YeePay{
 				break;
 			case 1:
 		        final Message retmsg1 = new Message();
-		        retmsg1.what = 160;
+		        retmsg1.what = Purchase.MSG_BILLING;
 		        retmsg1.obj = json;
 		        retmsg1.arg1 = 0;
 				Purchase.getInstance().sendPurchaseMessage("支付异常", retmsg1);
