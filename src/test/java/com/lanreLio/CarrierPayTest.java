@@ -24,7 +24,7 @@ import cn.cmgame.billing.api.GameInterface;
 import cn.egame.terminal.paysdk.EgamePay;
 import mm.purchasesdk.Purchase;
 
-/** J2-J5, J8-J10: the carrier agents as the game reaches them after the start. */
+/** The carrier agents as the game reaches them after the start. */
 @RunWith(TestRunner.class)
 public class CarrierPayTest extends CarrierTestBase {
 

@@ -50,7 +50,6 @@ public class GCOffersTest {
 		}
 	}
 
-	// J12
 	@Test
 	public void pagesOpenInAppWebView() {
 		offers.openUserAgreement();
@@ -86,7 +85,6 @@ public class GCOffersTest {
 		assertNull(nextPage());
 	}
 
-	// J13
 	@Test
 	public void headlineShowsWebDialogInCustomTheme() {
 		offers.openHeadlineWeb("http://portal.example/notice");
@@ -103,7 +101,7 @@ public class GCOffersTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
-	// J14, with the switcher pages of the shipped settings
+	// The shipped settings give the switcher pages that let the level data be posted
 	@Test
 	public void levelDataAndPayInfoReachTheStatsServer() throws Exception {
 		TelephonyManager tm = (TelephonyManager) Util.context.getSystemService(android.content.Context.TELEPHONY_SERVICE);

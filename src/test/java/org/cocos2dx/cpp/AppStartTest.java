@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J0: Android creates the Application and the launcher Activity; this is also the README's start command. */
+/** Android creates the Application and the launcher Activity; this is also the README's start command. */
 @RunWith(TestRunner.class)
 public class AppStartTest {
 

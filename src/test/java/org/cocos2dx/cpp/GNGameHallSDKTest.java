@@ -32,7 +32,6 @@ public class GNGameHallSDKTest {
 		shadowOf(activity.getApplication()).checkActivities(true);
 	}
 
-	// J15
 	@Test
 	public void installedHallIsFoundAndLaunched() {
 		installHall(1020002704);

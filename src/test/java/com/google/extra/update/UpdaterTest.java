@@ -23,7 +23,6 @@ import stubserver.StubServer;
 @RunWith(TestRunner.class)
 public class UpdaterTest {
 
-	// J11
 	@Test
 	public void startOffersANewerVersion() throws Exception {
 		Activity activity = TestApp.start();

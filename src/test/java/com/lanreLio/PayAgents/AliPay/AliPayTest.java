@@ -65,7 +65,7 @@ public class AliPayTest {
         return finished;
     }
 
-    // J6, J21: fee item -> sign server -> PayTask -> the game's callback.
+    // Fee item -> sign server -> PayTask -> the game's callback.
     @Test
     public void payThroughPayManagerIsSignedAndPaidByPayTask() throws Exception {
         PayTask.pay = true;
@@ -109,7 +109,7 @@ public class AliPayTest {
         assertEquals(signs, StubServer.received("/alisign").size());
     }
 
-    // J22: the web module opens H5PayActivity on the page the sign server made; its return_url ends it paid.
+    // The web module opens H5PayActivity on the page the sign server made; its return_url ends it paid.
     @Test
     public void webModuleOpensSignedPageAndEndsPaid() throws Exception {
         new AliPayModuleWeb().pay(activity, 2, 1000, "10元钻石礼包", "10元钻石礼包", "u42", callback);
