@@ -31,7 +31,7 @@ public class AppWebView extends Activity {
 
 		LinearLayout rootLayout = new LinearLayout(this);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
-		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		rootLayout.setBackgroundColor(Color.WHITE);
 		setContentView(rootLayout);
 

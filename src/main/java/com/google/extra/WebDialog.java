@@ -56,7 +56,7 @@ public class WebDialog extends Dialog {
 		});
 		rootLayout.addView(close, new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		if (mUrl != null) {
 			webView.loadUrl(mUrl);

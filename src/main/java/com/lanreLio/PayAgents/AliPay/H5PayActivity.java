@@ -34,7 +34,7 @@ public class H5PayActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         rootLayout = new RelativeLayout(this);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.setBackgroundColor(Color.WHITE);
         setContentView(rootLayout);
 
